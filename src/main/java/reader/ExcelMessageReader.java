@@ -85,9 +85,15 @@ public class ExcelMessageReader {
 	 */
 	public List<Messages> readMessages(final String excelFilePath, final String sheetName) throws IOException {
 		FileInputStream inputStream = new FileInputStream(new File(excelFilePath));
-		Workbook workbook = getRelevantWorkbook(inputStream, excelFilePath);// Get workbook instance for XLS or XLSX file
+		Workbook workbook;
+		// The workbook holds what it needs once built, so the stream is closed here.
+		try {
+			workbook = getRelevantWorkbook(inputStream, excelFilePath);// Get workbook instance for XLS or XLSX file
+		} finally {
+			inputStream.close();
+		}
 
-		// Any error while reading rows is reported as a missing sheet and gives null.
+		// Any error while reading rows is thrown as an IOException that holds its cause.
 		try {
 			Sheet firstSheet = null;
 			if (sheetName == null) {
@@ -134,8 +140,9 @@ public class ExcelMessageReader {
 
 			return listMessages;
 		} catch (Exception e) {
-			System.out.println("Sheet name not found");
-			return null;
+			throw new IOException(e);
+		} finally {
+			workbook.close();
 		}
 	}
 

@@ -3,11 +3,13 @@ package main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
@@ -82,7 +84,7 @@ public class MainAppTest {
 	}
 
 	@Test
-	public void missingSheetOrWrongFormatWritesNothing() throws Exception {
+	public void missingSheetWrongFormatOrNoSheets() throws Exception {
 		File book = workbook(new XSSFWorkbook(), "book.xlsx", new String[][] { { "msg.first", "First", "一", "Một" } });
 		assertNull(new ExcelMessageReader().readMessages(book.getPath(), "Missing"));
 		MainApp.main(new String[] { book.getPath(), "Missing" });
@@ -95,6 +97,14 @@ public class MainAppTest {
 			fail("IllegalArgumentException expected");
 		} catch (IllegalArgumentException e) {
 			assertEquals("Incorrect file format", e.getMessage());
+		}
+
+		// A workbook with no sheets fails with its real cause, not as a missing sheet
+		try {
+			new ExcelMessageReader().readMessages(workbook(new XSSFWorkbook(), "empty.xlsx").getPath(), null);
+			fail("IOException expected");
+		} catch (IOException e) {
+			assertTrue(e.getCause() instanceof IllegalArgumentException);
 		}
 	}
 
