@@ -30,7 +30,7 @@ public class MainApp {
 		ExcelMessageReader excelMessageReader = new ExcelMessageReader();
 
 		// Read excel file
-		System.out.println(new StringBuilder("READ :").append(excelFilePath).toString());
+		System.out.println("READ :" + excelFilePath);
 		List<Messages> messagesList = null;
 		try {
 			messagesList = excelMessageReader.readMessages(excelFilePath, sheetName);
