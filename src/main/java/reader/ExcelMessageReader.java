@@ -95,19 +95,19 @@ public class ExcelMessageReader {
 
 		// Any error while reading rows is thrown as an IOException that holds its cause.
 		try {
-			Sheet firstSheet = null;
+			Sheet sheet = null;
 			if (sheetName == null) {
-				firstSheet = workbook.getSheetAt(0); // Get first sheet from the workbook
+				sheet = workbook.getSheetAt(0); // Get first sheet from the workbook
 			} else {
-				firstSheet = workbook.getSheet(sheetName); // Get sheet by name
+				sheet = workbook.getSheet(sheetName); // Get sheet by name
 			}
 
-			if (firstSheet == null) {
+			if (sheet == null) {
 				System.out.println("Sheet name not found");
 				return null;
 			}
 
-			Iterator<Row> iterator = firstSheet.iterator();
+			Iterator<Row> iterator = sheet.iterator();
 			List<Messages> listMessages = new ArrayList<>();
 			// Counts header rows: with START_ROW 1, the first two rows the iterator returns are
 			// skipped. Absent rows are never returned, so they are not counted.
